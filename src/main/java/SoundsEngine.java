@@ -1,0 +1,130 @@
+import com.nokia.mid.sound.Sound;
+
+import java.io.InputStream;
+
+/**
+ * Loads three WAV clips once. A clip that fails to load stays null, and its play method then does
+ * nothing.
+ */
+class SoundsEngine {
+    private Sound missedLife;
+    /**
+     * Each clip is read with a single read call of at most 50000 bytes into its own buffer. The
+     * buffer is kept because each play re-inits the Sound from it.
+     */
+    private byte dataByte[] = new byte[50000];
+    
+    private Sound shot;
+    private byte dataByte2[];
+    
+    private Sound newLife;
+    private byte dataByte3[];
+    
+    private InputStream tune;
+    
+    private Sound[] sounds;
+
+    SoundsEngine() {
+        try {
+            // getResourceAsStream returns null for a missing file. The read then throws, and the
+            // catch below leaves the clip null.
+            tune = getClass().getResourceAsStream("/sounds/missedLife.wav");
+            tune.read(dataByte, 0, dataByte.length);
+            missedLife = new Sound(dataByte, Sound.FORMAT_WAV);
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+            missedLife = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (SharksHunting.DEBUG) {
+                System.out.println("missedLife exception");
+            }
+            missedLife = null;
+        }
+
+        dataByte2 = new byte[50000];
+        try {
+            tune = getClass().getResourceAsStream("/sounds/shot.wav");
+            tune.read(dataByte2, 0, dataByte2.length);
+            shot = new Sound(dataByte2, Sound.FORMAT_WAV);
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+            shot = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (SharksHunting.DEBUG) {
+                System.out.println("shot exception");
+            }
+            shot = null;
+        }
+
+        dataByte3 = new byte[50000];
+        try {
+            tune = getClass().getResourceAsStream("/sounds/newLife.wav");
+            tune.read(dataByte3, 0, dataByte3.length);
+            newLife = new Sound(dataByte3, Sound.FORMAT_WAV);
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+            newLife = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (SharksHunting.DEBUG) {
+                System.out.println("newLife exception");
+            }
+            newLife = null;
+        }
+        
+        // Null clips are stored too; stopAll skips them.
+        sounds = new Sound[3];
+        sounds[0] = missedLife;
+        sounds[1] = shot;
+        sounds[2] = newLife;
+    }
+
+    
+    void playShot() {
+        if (shot != null) {
+            try {
+                // Stopping first lets only one clip play at a time, so a new clip cuts off the
+                // current one.
+                stopAll();
+                shot.init(dataByte2, Sound.FORMAT_WAV);
+                shot.play(1);
+            } catch (Exception e) {
+            }
+        }
+    }
+    
+    void playMissedLife() {
+        if (missedLife != null) {
+            try {
+                stopAll();
+                missedLife.init(dataByte, Sound.FORMAT_WAV);
+                missedLife.play(1);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    void playNewLife() {
+        if (newLife != null) {
+            try {
+                stopAll();
+                newLife.init(dataByte3, Sound.FORMAT_WAV);
+                newLife.play(1);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    private void stopAll() {
+        for (int i = 0; i < sounds.length; i++) {
+            if (sounds[i] != null) {
+                if (sounds[i].getState() == Sound.SOUND_PLAYING) {
+                    sounds[i].stop();
+                }
+            }
+        }
+    }
+    
+}
