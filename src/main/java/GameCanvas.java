@@ -190,6 +190,8 @@ int bloodStep = 8;
 		stage = 1;
 		stars = 3;
 		score = 0;
+		numSharks = 0;
+		oneAfterAnother = 0;
 		numArrows = NUM_ARROWS;
 
 		gameWon = false;
@@ -705,6 +707,7 @@ int bloodStep = 8;
 			if (eecounter3 > 4) {
 				eecounter3 = 0;
 			}
+			if (sound) playSomething();
 		}
 
 	}

@@ -89,15 +89,15 @@ class WhiteSharkEngine {
 
     /**
      * Counts one hit per call while the fire square of side fSize at (fx, fy) overlaps the sprite
-     * box. The 20th hit ends the game as won.
+     * box centred on (x, y), as paint draws it. The 20th hit ends the game as won.
      */
     void check(int fx, int fy, int fSize) // fire parameters
     {
         int w = canvas.whiteShark[frame].getWidth();
         int h = canvas.whiteShark[frame].getHeight();
 
-        if (fx > x - fSize && fx < x + w &&
-            fy > y - fSize && fy < y + h) {
+        if (fx > x - w / 2 - fSize && fx < x + w / 2 &&
+            fy > y - h / 2 - fSize && fy < y + h / 2) {
             hitCounter++;
             if (hitCounter >= 20) {
                 killed = true;
