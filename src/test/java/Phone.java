@@ -19,7 +19,7 @@ import org.microemu.device.MutableImage;
  */
 class Phone {
 
-	static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SOFT1 = -6, SOFT2 = -7;
+	static final int FIRE = -5, RIGHT = -4, SOFT1 = -6, SOFT2 = -7;
 
 	interface Condition {
 		boolean holds() throws Exception;
