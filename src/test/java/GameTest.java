@@ -40,7 +40,7 @@ public class GameTest {
 	@Test
 	public void newGameStartsLoopAndInsertsContinueOnce() throws Exception {
 		GameCanvas game = Phone.newGame();
-		Phone.park();
+		Phone.park(Phone.SOFT1);
 		game.numSharks = 12;
 		game.oneAfterAnother = 12;
 		game.score = 130;
@@ -210,13 +210,7 @@ public class GameTest {
 	@Test
 	public void softKeyPausesAndContinueResumes() throws Exception {
 		final GameCanvas game = Phone.newGame();
-		game.keyPressed(Phone.SOFT2);
-		Phone.waitForScreen(Phone.midlet.mainList);
-		Phone.waitUntil(new Phone.Condition() {
-			public boolean holds() {
-				return Phone.loopParked();
-			}
-		});
+		Phone.park(Phone.SOFT2);
 		final int x = game.sharksEngine.array[0].x;
 		Thread.sleep(100);
 		assertEquals(x, game.sharksEngine.array[0].x);
@@ -231,7 +225,7 @@ public class GameTest {
 	@Test
 	public void soundEntrySwapsItsLabelAndSilencesTheClips() throws Exception {
 		GameCanvas game = heldGame();
-		Phone.park();
+		Phone.park(Phone.SOFT1);
 		Phone.choose("Turn sound off");
 		assertEquals("Turn sound on", Phone.midlet.mainList.getString(3));
 		game.soundsEngine.playMissedLife();

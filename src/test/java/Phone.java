@@ -95,33 +95,21 @@ class Phone {
 		mainList();
 		choose("New game");
 		waitForScreen(midlet.gameCanvas);
-		waitUntil(new Condition() {
-			public boolean holds() {
-				return !loopParked();
-			}
-		});
+		waitForLoop(false);
 		return midlet.gameCanvas;
 	}
 
 	/** Pauses the game with a soft key and waits until its loop has stopped to wait. */
-	static void park() throws Exception {
-		midlet.gameCanvas.keyPressed(SOFT1);
+	static void park(int softKey) throws Exception {
+		midlet.gameCanvas.keyPressed(softKey);
 		waitForScreen(midlet.mainList);
-		waitUntil(new Condition() {
-			public boolean holds() {
-				return loopParked();
-			}
-		});
+		waitForLoop(true);
 	}
 
 	/** Holds the game loop while the game stays on screen, so a test can set up a moment of play. */
 	static void hold() throws Exception {
 		midlet.gameCanvas.pauseAnimation();
-		waitUntil(new Condition() {
-			public boolean holds() {
-				return loopParked();
-			}
-		});
+		waitForLoop(true);
 	}
 
 	static void release() {
@@ -131,6 +119,14 @@ class Phone {
 	static void resume() throws Exception {
 		choose("Continue");
 		waitForScreen(midlet.gameCanvas);
+	}
+
+	static void waitForLoop(final boolean parked) throws Exception {
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return loopParked() == parked;
+			}
+		});
 	}
 
 	static boolean loopParked() {
