@@ -248,7 +248,7 @@ int bloodStep = 8;
 					try {
 
 						synchronized (this) {
-							this.wait();
+							if (goWait) this.wait();
 						}
 
 					} catch (Exception e) {}
@@ -442,12 +442,9 @@ int bloodStep = 8;
 		try {
 
 
-			if (firstPaint) {
-				// DirectGraphics is taken from the first Graphics and reused for every later
-				// flipped draw.
-				dg = DirectUtils.getDirectGraphics(gr);
-				firstPaint = false;
-			}
+			// DirectGraphics wraps this paint's Graphics, which holds only during this call.
+			dg = DirectUtils.getDirectGraphics(gr);
+			firstPaint = false;
 
 			// Counter cycles so the wave frame advances on multiples of 10, wrapping at
 			// wavesImg.length.
@@ -554,8 +551,8 @@ int bloodStep = 8;
 				catchY = moveDown + 1;
 			}
 
-			if (dY > 0 && catchY > moveDown + lowHeight - diam) { // low border
-				dY = 0; catchY = moveDown + lowHeight - diam - 1;
+			if (dY > 0 && catchY > lowHeight - diam) { // low border
+				dY = 0; catchY = lowHeight - diam - 1;
 			}
 
 			catchY = catchY +

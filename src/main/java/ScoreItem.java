@@ -57,7 +57,7 @@ public class ScoreItem {
 		b.append(score);
 		b.append("\nwhiteShark = ");
 		b.append(whiteShark);
-		b.append("certified = ");
+		b.append("\ncertified = ");
 		b.append(certified);
 		return b.toString();
 	}

@@ -49,6 +49,7 @@ public class ScoresDB {
             if (SharksHunting.DEBUG)
               System.out.println("ScoresDB: highScores[" + i + "] = failed to initialize");
             e1.printStackTrace();
+            highScores[i] = new ScoreItem();
           }
         }
       }
@@ -68,6 +69,7 @@ public class ScoresDB {
           if (SharksHunting.DEBUG)
             System.out.println("ScoresDB: highScores[" + i + "] = failed to create");
           e1.printStackTrace();
+          highScores[i] = new ScoreItem();
         }
       }
       firstTime = true;

@@ -321,6 +321,7 @@ public class SharksHunting extends MIDlet implements CommandListener {
 		}
 		catch (Exception e){
 			e.printStackTrace();
+			newHighScoreID = -1;
 		}
 		// Returns true only when the ID is non-negative. The ID is kept in a field so
 		// commandAction can insert the record at that position later.

@@ -146,21 +146,21 @@ class SharksLocation {
     }
 
     /**
-     * Moving up (-1) starts in the lower half, moving down (1) in the upper half, level (0)
-     * anywhere that fits h. Example: lowHeight 100, h 14 and -1 give moveDown + 50..85. Each
-     * divisor must be above zero, or % throws ArithmeticException.
+     * The sea runs from moveDown down to lowHeight. Moving up (-1) starts in its lower half, moving
+     * down (1) in its upper half, level (0) anywhere that fits h. Example: a sea of 100, h 14 and -1
+     * give moveDown + 50..85. Each divisor must be above zero, or % throws ArithmeticException.
      */
     int getY(int upDow) {
         int y = 0;
         switch (upDow) {
             case -1:
-                y = Math.abs(random.nextInt() % (canvas.lowHeight / 2 - h)) + canvas.moveDown + canvas.lowHeight / 2;
+                y = Math.abs(random.nextInt() % ((canvas.lowHeight - canvas.moveDown) / 2 - h)) + canvas.moveDown + (canvas.lowHeight - canvas.moveDown) / 2;
                 break;
             case 0:
-                y = Math.abs(random.nextInt() % (canvas.lowHeight - h)) + canvas.moveDown;
+                y = Math.abs(random.nextInt() % (canvas.lowHeight - canvas.moveDown - h)) + canvas.moveDown;
                 break;
             case 1:
-                y = Math.abs(random.nextInt() % (canvas.lowHeight / 2)) + canvas.moveDown;
+                y = Math.abs(random.nextInt() % ((canvas.lowHeight - canvas.moveDown) / 2)) + canvas.moveDown;
                 break;
         }
         return y;

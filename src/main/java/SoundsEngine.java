@@ -30,6 +30,7 @@ class SoundsEngine {
             // catch below leaves the clip null.
             tune = getClass().getResourceAsStream("/sounds/missedLife.wav");
             tune.read(dataByte, 0, dataByte.length);
+            tune.close();
             missedLife = new Sound(dataByte, Sound.FORMAT_WAV);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -46,6 +47,7 @@ class SoundsEngine {
         try {
             tune = getClass().getResourceAsStream("/sounds/shot.wav");
             tune.read(dataByte2, 0, dataByte2.length);
+            tune.close();
             shot = new Sound(dataByte2, Sound.FORMAT_WAV);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -62,6 +64,7 @@ class SoundsEngine {
         try {
             tune = getClass().getResourceAsStream("/sounds/newLife.wav");
             tune.read(dataByte3, 0, dataByte3.length);
+            tune.close();
             newLife = new Sound(dataByte3, Sound.FORMAT_WAV);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();

@@ -121,7 +121,7 @@ public class GameTest {
 			}
 		});
 		assertTrue(game.catchX + game.diam <= game.width);
-		assertTrue(game.catchY + game.diam <= game.moveDown + game.lowHeight);
+		assertTrue(game.catchY + game.diam <= game.lowHeight);
 	}
 
 	@Test
@@ -205,6 +205,14 @@ public class GameTest {
 		place(game.sharksEngine.array[1], SharksLocation.DOLPHIN, game.width + 10, 160);
 		game.sharksEngine.tick();
 		assertEquals(5, game.score);
+		// a new swimmer starts inside the sea, above the score bar
+		for (int i = 0; i < 200; i++) {
+			SharksLocation location = new SharksLocation(game);
+			location.init();
+			assertFalse(location.ifOutOfBondaries());
+			location.init();
+			assertTrue(location.y + location.h <= game.lowHeight);
+		}
 	}
 
 	@Test
