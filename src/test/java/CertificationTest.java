@@ -30,6 +30,8 @@ public class CertificationTest {
 		assertTrue(game.showWhiteShark);
 
 		Phone.hold();
+		GameTest.place(game.sharksEngine.array[0], SharksLocation.SHARK, 80, 120);
+		GameTest.place(game.sharksEngine.array[1], SharksLocation.DOLPHIN, 80, 160);
 		game.score = 300;
 		game.whiteSharkEngine.x = 88;
 		game.whiteSharkEngine.y = 110;
