@@ -82,7 +82,6 @@ private final int SHARKS_TO_NEW_STAR = 50;
     private int repaintDelay;
 
     // background and waves images
-    private boolean firstPaint;
     private int skyX1;
     private int skyX2;
     private boolean moveLeft;
@@ -180,7 +179,6 @@ int bloodStep = 8;
 		locations = null;
 		whiteSharkEngine = new WhiteSharkEngine(this);
 		sound = true;
-		firstPaint = true;
 		delay = 0;
 	}
 
@@ -444,7 +442,6 @@ int bloodStep = 8;
 
 			// DirectGraphics wraps this paint's Graphics, which holds only during this call.
 			dg = DirectUtils.getDirectGraphics(gr);
-			firstPaint = false;
 
 			// Counter cycles so the wave frame advances on multiples of 10, wrapping at
 			// wavesImg.length.

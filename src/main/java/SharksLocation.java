@@ -152,15 +152,16 @@ class SharksLocation {
      */
     int getY(int upDow) {
         int y = 0;
+        int sea = canvas.lowHeight - canvas.moveDown;
         switch (upDow) {
             case -1:
-                y = Math.abs(random.nextInt() % ((canvas.lowHeight - canvas.moveDown) / 2 - h)) + canvas.moveDown + (canvas.lowHeight - canvas.moveDown) / 2;
+                y = Math.abs(random.nextInt() % (sea / 2 - h)) + canvas.moveDown + sea / 2;
                 break;
             case 0:
-                y = Math.abs(random.nextInt() % (canvas.lowHeight - canvas.moveDown - h)) + canvas.moveDown;
+                y = Math.abs(random.nextInt() % (sea - h)) + canvas.moveDown;
                 break;
             case 1:
-                y = Math.abs(random.nextInt() % ((canvas.lowHeight - canvas.moveDown) / 2)) + canvas.moveDown;
+                y = Math.abs(random.nextInt() % (sea / 2)) + canvas.moveDown;
                 break;
         }
         return y;
