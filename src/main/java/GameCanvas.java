@@ -111,9 +111,9 @@ private final int SHARKS_TO_NEW_STAR = 50;
     
 /**
  * One slot per bloodStep-wide strip of the bottom edge: {x, blood image index}. An x of -100 marks
- * an empty slot. The 22 slots must match the loops and the literal 22 in addBlood and paint.
+ * an empty slot.
  */
-int[][] bloodArray = new int[22][2];
+int[][] bloodArray = new int[NUM_BLOOD][2];
 int bloodCounter;
 int bloodStep = 8;
     
@@ -302,7 +302,7 @@ int bloodStep = 8;
 		try {
 
 			int i = 0;
-			while(i < 22) {
+			while(i < NUM_BLOOD) {
 
 				boolean insert = false;
 
@@ -313,7 +313,7 @@ int bloodStep = 8;
 						}
 						break;
 
-					case 21:
+					case NUM_BLOOD - 1:
 						if (bloodArray[i][0] == -100 && xx >= bloodStep * i) {
 							insert = true;
 						}
@@ -470,16 +470,16 @@ int bloodStep = 8;
 			locations = sharksEngine.getLocations();
 
 			int i = 0;
-			for (i = 0; i < 22; ++i) {
+			for (i = 0; i < NUM_BLOOD; ++i) {
 				if (bloodArray[i][0] > -100) {
 					gr.drawImage(bloodImg[bloodArray[i][1]], bloodArray[i][0], lowHeight, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 
 			for (i = 0; i < locations.length; ++i ) {
-				// A shark in state 1 gets blood at its centre, mirrored on odd frames so the
+				// A shark in state SHOOT gets blood at its centre, mirrored on odd frames so the
 				// splash alternates.
-				if (locations[i].state == 1) {
+				if (locations[i].state == SharksLocation.SHOOT) {
 					if (locations[i].frame % 2 == 0) {
 						gr.drawImage(bloodImg[0], locations[i].x + locations[i].w / 2, locations[i].y + locations[i].h / 2, Graphics.HCENTER | Graphics.VCENTER);
 					} else {
@@ -489,11 +489,11 @@ int bloodStep = 8;
 			}
 
 			for (i = 0; i < locations.length; ++i) {
-				if (locations[i].type == 0) {
+				if (locations[i].type == SharksLocation.DOLPHIN) {
 					if (dolphin[locations[i].frame] != null) {
-						// Dolphins face the image's way for dir 0; blue sharks below do so for dir
-						// 1. Other values are mirrored.
-						if (locations[i].dir == 0) {
+						// Dolphins face the image's way for dir LEFT; blue sharks below do so for dir
+						// RIGHT. Other values are mirrored.
+						if (locations[i].dir == SharksLocation.LEFT) {
 							gr.drawImage(dolphin[locations[i].frame], locations[i].x, locations[i].y, Graphics.LEFT | Graphics.TOP);
 						} else {
 							dg.drawImage(dolphin[locations[i].frame], locations[i].x, locations[i].y, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
@@ -505,10 +505,10 @@ int bloodStep = 8;
 
 			if (showWhiteShark) {
 				if (whiteShark[whiteSharkEngine.getFrame()] != null) {
-					// Only dir -1 or 1 draws the white shark; any other value skips it.
-					if (whiteSharkEngine.getDir() == -1) {
+					// Only dir LEFT or RIGHT draws the white shark; any other value skips it.
+					if (whiteSharkEngine.getDir() == WhiteSharkEngine.LEFT) {
 						gr.drawImage(whiteShark[whiteSharkEngine.getFrame()], whiteSharkEngine.getX(), whiteSharkEngine.getY(), Graphics.HCENTER | Graphics.VCENTER);
-					} else if  (whiteSharkEngine.getDir() == 1) {
+					} else if  (whiteSharkEngine.getDir() == WhiteSharkEngine.RIGHT) {
 						dg.drawImage(whiteShark[whiteSharkEngine.getFrame()], whiteSharkEngine.getX(), whiteSharkEngine.getY(), Graphics.HCENTER | Graphics.VCENTER, DirectGraphics.FLIP_HORIZONTAL);
 					}
 				}
@@ -516,9 +516,9 @@ int bloodStep = 8;
 
 
 			for (i = 0; i < locations.length; ++i ) {
-				if (locations[i].type == 1) {
+				if (locations[i].type == SharksLocation.SHARK) {
 					if (blueShark[locations[i].frame] != null) {
-						if (locations[i].dir == 1) {
+						if (locations[i].dir == SharksLocation.RIGHT) {
 							gr.drawImage(blueShark[locations[i].frame], locations[i].x, locations[i].y, Graphics.LEFT | Graphics.TOP);
 						} else {
 							dg.drawImage(blueShark[locations[i].frame], locations[i].x, locations[i].y, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
@@ -739,7 +739,7 @@ int bloodStep = 8;
 
 
     /**
-     * Negative loses a star and ends the streak; zero ends the streak. Exactly 10 counts as a
+     * Negative loses a star and ends the streak; zero ends the streak. Exactly SHARK_POINTS counts as a
      * kill. Every 10th kill in a row adds 50, and every 50th grants a star, e.g. the 50th kill
      * scores 10 + 50 and a star.
      */
@@ -764,7 +764,7 @@ int bloodStep = 8;
 
 			score = score + sc;
 
-			if (sc == 10) {
+			if (sc == SharksLocation.SHARK_POINTS) {
 
 				numSharks++;
 				oneAfterAnother++;

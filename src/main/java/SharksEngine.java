@@ -33,21 +33,21 @@ class SharksEngine {
     for (int i=0; i<array.length; i++) {
       w=array[i].w;
       h=array[i].h;
-      // The strict bounds mean a point on the shark's edge misses. Only a shark in state 0 can be
+      // The strict bounds mean a point on the shark's edge misses. Only a shark in state ALIVE can be
       // hit, so each hit counts once.
       if (
           (x>array[i].x-hat+1)&&(x<array[i].x+w-1)&&
           (y>array[i].y-hat+1)&&(y<array[i].y+h-1)&&
-          (array[i].state==0)
+          (array[i].state==SharksLocation.ALIVE)
       )
       {
-        array[i].state=1; 
+        array[i].state=SharksLocation.SHOOT; 
         
         switch (array[i].type) {
-          case 0: 
+          case SharksLocation.DOLPHIN: 
             canvas.setScore(-1); break; 
-          case 1: 
-            canvas.setScore(10); break; 
+          case SharksLocation.SHARK: 
+            canvas.setScore(SharksLocation.SHARK_POINTS); break; 
         }
       }
     }
@@ -60,12 +60,12 @@ class SharksEngine {
 
       if (array[i].ifOutOfBondaries() || array[i].killed) {
         
-        // Only a shark that left the area scores here: type 1 gives setScore(0), any other type 5.
+        // Only a shark that left the area scores here: type SHARK gives setScore(0), any other type DOLPHIN_POINTS.
         if (array[i].ifOutOfBondaries())
-          if (array[i].type == 1)
+          if (array[i].type == SharksLocation.SHARK)
             canvas.setScore(0);
           else
-            canvas.setScore(5); 
+            canvas.setScore(SharksLocation.DOLPHIN_POINTS); 
 
         array[i].init();
         

@@ -47,7 +47,7 @@ class WhiteSharkEngine {
         // 0 becomes LEFT (-1); 1 is already RIGHT.
         dir = Math.abs(random.nextInt() % 2); // 0 or 1
         if (dir == 0) {
-            dir = -1;
+            dir = LEFT;
             x = canvas.width + canvas.whiteShark[frame].getWidth() / 2; // from right
         } else
         {
