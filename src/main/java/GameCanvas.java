@@ -466,7 +466,6 @@ int bloodStep = 8;
 				}
 			}
 
-			locations = null;
 			locations = sharksEngine.getLocations();
 
 			int i = 0;
@@ -552,8 +551,7 @@ int bloodStep = 8;
 				dY = 0; catchY = lowHeight - diam - 1;
 			}
 
-			catchY = catchY +
-			dY;
+			catchY = catchY + dY;
 
 			// Crosshair: outer circle of diam, inner circle of diam/2, four ticks of diam/4. With
 			// diam 16 that is 16, 8 and 4 pixels.

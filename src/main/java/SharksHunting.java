@@ -433,7 +433,6 @@ public class SharksHunting extends MIDlet implements CommandListener {
 			certCanvas = new CertCanvas(this);
 		// A fresh alert is built on each call. CertCanvas.dismiss shows it before moving on to
 		// nextDisplayable.
-		certAlert = null;
 		certAlert = new Alert("Well done!", 
 	    	"The blood on the bottom is very attractive to the white shark! Now you can kill it!", 
 	    	blueShark[3], null);
@@ -449,7 +448,6 @@ public class SharksHunting extends MIDlet implements CommandListener {
 	CertSeniorCanvas getCertSeniorCanvas(String message){
 		if(certSeniorCanvas == null)
 			certSeniorCanvas = new CertSeniorCanvas(this);
-		certAlert = null;
 		certAlert = new Alert("Well done!", 
 			message,
 			blueShark[3], null);
