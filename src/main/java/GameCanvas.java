@@ -28,9 +28,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 private final int NUM_BLOOD = 22;
 private final int SHARKS_TO_NEW_STAR = 50;
 
-    private int eecounter1;
-    private int eecounter2;
-    private int eecounter3;
+    private int zeroKeyPresses;
+    private int starKeyPresses;
+    private int alertSoundIndex;
 
     private boolean showArrows;
 
@@ -671,11 +671,11 @@ int bloodStep = 8;
 		} else if (keyCode == Canvas.KEY_NUM0) {
 
 			// Easter eggs
-			eecounter1++;
+			zeroKeyPresses++;
 
 			// The fifth press of 0 grants a star, handled by checkIfGameIsOver.
-			if (eecounter1 > 4) {
-				eecounter1 = 0;
+			if (zeroKeyPresses > 4) {
+				zeroKeyPresses = 0;
 				newStar = true;
 			}
 
@@ -684,9 +684,9 @@ int bloodStep = 8;
 			// Counts only while the white shark is shown; the fifth press wins the game.
 			if (showWhiteShark) {
 
-				eecounter2++;
-				if (eecounter2 > 4) {
-					eecounter2 = 0;
+				starKeyPresses++;
+				if (starKeyPresses > 4) {
+					starKeyPresses = 0;
 					gameWon = true;
 				}
 			}
@@ -695,9 +695,9 @@ int bloodStep = 8;
 
 
 			// Cycles 0..4 to pick the sound in playSomething.
-			eecounter3++;
-			if (eecounter3 > 4) {
-				eecounter3 = 0;
+			alertSoundIndex++;
+			if (alertSoundIndex > 4) {
+				alertSoundIndex = 0;
 			}
 			if (sound) playSomething();
 		}
@@ -706,7 +706,7 @@ int bloodStep = 8;
 
     void playSomething() {
 
-		switch(eecounter3) {
+		switch(alertSoundIndex) {
 
 			case 0 :
 				AlertType.INFO.playSound(midlet.display);

@@ -26,7 +26,7 @@ class SharksEngine {
 
   
   // marks a shark as hit when the point (x, y) falls inside its area
-  void check(int x, int y, int hat) {
+  void check(int x, int y, int diam) {
     int h=0;
     int w=0;
 
@@ -36,8 +36,8 @@ class SharksEngine {
       // The strict bounds mean a point on the shark's edge misses. Only a shark in state ALIVE can be
       // hit, so each hit counts once.
       if (
-          (x>array[i].x-hat+1)&&(x<array[i].x+w-1)&&
-          (y>array[i].y-hat+1)&&(y<array[i].y+h-1)&&
+          (x>array[i].x-diam+1)&&(x<array[i].x+w-1)&&
+          (y>array[i].y-diam+1)&&(y<array[i].y+h-1)&&
           (array[i].state==SharksLocation.ALIVE)
       )
       {

@@ -12,13 +12,13 @@ class SoundsEngine {
      * Each clip is read with a single read call of at most 50000 bytes into its own buffer. The
      * buffer is kept because each play re-inits the Sound from it.
      */
-    private byte dataByte[] = new byte[50000];
+    private byte missedLifeData[] = new byte[50000];
     
     private Sound shot;
-    private byte dataByte2[];
+    private byte shotData[];
     
     private Sound newLife;
-    private byte dataByte3[];
+    private byte newLifeData[];
     
     private InputStream tune;
     
@@ -29,9 +29,9 @@ class SoundsEngine {
             // getResourceAsStream returns null for a missing file. The read then throws, and the
             // catch below leaves the clip null.
             tune = getClass().getResourceAsStream("/sounds/missedLife.wav");
-            tune.read(dataByte, 0, dataByte.length);
+            tune.read(missedLifeData, 0, missedLifeData.length);
             tune.close();
-            missedLife = new Sound(dataByte, Sound.FORMAT_WAV);
+            missedLife = new Sound(missedLifeData, Sound.FORMAT_WAV);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             missedLife = null;
@@ -43,12 +43,12 @@ class SoundsEngine {
             missedLife = null;
         }
 
-        dataByte2 = new byte[50000];
+        shotData = new byte[50000];
         try {
             tune = getClass().getResourceAsStream("/sounds/shot.wav");
-            tune.read(dataByte2, 0, dataByte2.length);
+            tune.read(shotData, 0, shotData.length);
             tune.close();
-            shot = new Sound(dataByte2, Sound.FORMAT_WAV);
+            shot = new Sound(shotData, Sound.FORMAT_WAV);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             shot = null;
@@ -60,12 +60,12 @@ class SoundsEngine {
             shot = null;
         }
 
-        dataByte3 = new byte[50000];
+        newLifeData = new byte[50000];
         try {
             tune = getClass().getResourceAsStream("/sounds/newLife.wav");
-            tune.read(dataByte3, 0, dataByte3.length);
+            tune.read(newLifeData, 0, newLifeData.length);
             tune.close();
-            newLife = new Sound(dataByte3, Sound.FORMAT_WAV);
+            newLife = new Sound(newLifeData, Sound.FORMAT_WAV);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             newLife = null;
@@ -91,7 +91,7 @@ class SoundsEngine {
                 // Stopping first lets only one clip play at a time, so a new clip cuts off the
                 // current one.
                 stopAll();
-                shot.init(dataByte2, Sound.FORMAT_WAV);
+                shot.init(shotData, Sound.FORMAT_WAV);
                 shot.play(1);
             } catch (Exception e) {
             }
@@ -102,7 +102,7 @@ class SoundsEngine {
         if (missedLife != null) {
             try {
                 stopAll();
-                missedLife.init(dataByte, Sound.FORMAT_WAV);
+                missedLife.init(missedLifeData, Sound.FORMAT_WAV);
                 missedLife.play(1);
             } catch (Exception e) {
             }
@@ -113,7 +113,7 @@ class SoundsEngine {
         if (newLife != null) {
             try {
                 stopAll();
-                newLife.init(dataByte3, Sound.FORMAT_WAV);
+                newLife.init(newLifeData, Sound.FORMAT_WAV);
                 newLife.play(1);
             } catch (Exception e) {
             }
