@@ -297,7 +297,6 @@ int bloodStep = 8;
     void addBlood(int xx) {
 
 		boolean out = false;
-		int gg = 0;
 
 		try {
 
