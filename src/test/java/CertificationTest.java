@@ -29,13 +29,10 @@ public class CertificationTest {
 		Phone.waitForScreen(game);
 		assertTrue(game.showWhiteShark);
 
-		Phone.hold();
-		GameTest.place(game.sharksEngine.array[0], SharksLocation.SHARK, 80, 120);
-		GameTest.place(game.sharksEngine.array[1], SharksLocation.DOLPHIN, 80, 160);
+		GameTest.hold(game);
 		game.score = 300;
 		game.whiteSharkEngine.x = 88;
 		game.whiteSharkEngine.y = 110;
-		game.catchX = 80;
 		game.catchY = 102;
 		for (int i = 0; i < 19; i++)
 			game.keyPressed(Phone.FIRE);

@@ -21,9 +21,13 @@ public class GameTest {
 		location.h = 20;
 	}
 
-	/** Holds a new game with both swimmers far from the crosshair at (80, 40). */
+	/** Starts a new game and holds it, as hold does. */
 	static GameCanvas heldGame() throws Exception {
-		GameCanvas game = Phone.newGame();
+		return hold(Phone.newGame());
+	}
+
+	/** Holds the running game with both swimmers far from the crosshair at (80, 40). */
+	static GameCanvas hold(GameCanvas game) throws Exception {
 		Phone.hold();
 		place(game.sharksEngine.array[0], SharksLocation.SHARK, 80, 120);
 		place(game.sharksEngine.array[1], SharksLocation.DOLPHIN, 80, 160);
