@@ -1,7 +1,7 @@
 /*
  * Stand-in for Nokia's phone API (com.nokia.mid.sound), which no registry serves.
- * The phone's speaker is a device and these machines have none: it keeps its clip and whether
- * it is playing, and makes no sound.
+ * The phone's speaker is a device and these machines have none: it keeps whether it is playing,
+ * and makes no sound.
  */
 package com.nokia.mid.sound;
 
@@ -10,7 +10,6 @@ public class Sound {
 	public static final int FORMAT_WAV = 5;
 	public static final int SOUND_PLAYING = 0;
 
-	private byte[] data;
 	private boolean playing;
 
 	public Sound(byte[] data, int type) {
@@ -18,7 +17,6 @@ public class Sound {
 	}
 
 	public void init(byte[] data, int type) {
-		this.data = data;
 		playing = false;
 	}
 
